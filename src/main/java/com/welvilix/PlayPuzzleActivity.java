@@ -377,6 +377,8 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (puzzleIsLoaded)
+			UIApplication.lastPlayedPuzzleScreenShootBitmap = takeScreenShot();
 
 		// The puzzle is written to its file on every pause. Mode 101 and onRestoreInstanceState
 		// both load from this same path.
