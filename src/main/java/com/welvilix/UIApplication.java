@@ -166,6 +166,9 @@ public class UIApplication extends Application {
     public void resetTimer(long millis, final TextView txtTimer, final TextView txtEnergy) {
         if (energyTimer != null)
             energyTimer.cancel();
+        // Energy may have been refilled elsewhere (an invite), so it is shown and stored here too.
+        txtEnergy.setText(energyCounter + "/" + MAX_ENERGY);
+        editor.putInt("energyCounter", energyCounter).putLong("timerCounter", timerCounter = millis).apply();
         showTime(txtTimer, millis);
         if (energyCounter >= MAX_ENERGY)
             return;
@@ -179,12 +182,9 @@ public class UIApplication extends Application {
             @Override
             public void onFinish() {
                 energyCounter = Math.min(energyCounter + 1, MAX_ENERGY);
-                timerCounter = MAX_WAIT_PERIOD;
-                editor.putInt("energyCounter", energyCounter).putLong("timerCounter", timerCounter).apply();
-                txtEnergy.setText(energyCounter + "/" + MAX_ENERGY);
+                resetTimer(MAX_WAIT_PERIOD, txtTimer, txtEnergy);
                 if (energyChangedListener != null)
                     energyChangedListener.onEnergyChanged(true);
-                resetTimer(MAX_WAIT_PERIOD, txtTimer, txtEnergy);
             }
         }.start();
     }
