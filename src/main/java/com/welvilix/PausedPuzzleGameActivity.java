@@ -93,6 +93,7 @@ public class PausedPuzzleGameActivity extends CustomActivity {
 		
 		imgSound = (ImageView) findViewById(R.id.imgSound);
 		((UIApplication) getApplicationContext()).setSoundImage(PausedPuzzleGameActivity.this.imgSound);
+		((TextView) findViewById(R.id.txtSound)).setText(UIApplication.soundOn ? R.string.txt_sound_on : R.string.txt_sound_off);
 		
 		rlSound.setOnClickListener(new View.OnClickListener() {
 			@Override
