@@ -1,0 +1,97 @@
+package com.welvilix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class UIApplicationTest {
+
+    UIApplication app = (UIApplication) RuntimeEnvironment.getApplication();
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // Taps a cell of the home grid and returns what it started, or null.
+    private static Intent tap(MainActivity home, int i) {
+        GridView grid = home.findViewById(R.id.puzzlePreviewsGrid);
+        shadowOf(home).clearNextStartedActivities();
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    // Opens puzzle i from the home grid and plays it; returns the setup screen.
+    private PuzzleConfigActivity play(MainActivity home, int i) {
+        PuzzleConfigActivity config = Robolectric.buildActivity(PuzzleConfigActivity.class, tap(home, i)).setup().get();
+        config.findViewById(R.id.rlPlay).performClick();
+        return config;
+    }
+
+    @Test
+    public void countdownAddsEnergyUpToMax() {
+        UIApplication.prefs.edit().putInt("energyCounter", 4).commit();
+        app.onCreate();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("4/5", text(home, R.id.txtEnergy));
+        idle(60_000);
+        assertEquals("09:00", text(home, R.id.txtTimer));
+        idle(UIApplication.MAX_WAIT_PERIOD - 60_000);
+        assertEquals("5/5", text(home, R.id.txtEnergy));
+        assertEquals(5, UIApplication.prefs.getInt("energyCounter", 0));
+        // At full energy the countdown stops.
+        idle(60_000);
+        assertEquals("10:00", text(home, R.id.txtTimer));
+    }
+
+    @Test
+    public void solvedPuzzleOpensNextOneAlsoAfterRestart() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(tap(home, 1));
+        PuzzleConfigActivity config = play(home, 0);
+        Intent game = shadowOf(config).getNextStartedActivityForResult().intent;
+        shadowOf(config).receiveResult(game, Activity.RESULT_OK, null);
+        assertTrue(config.isFinishing());
+        idle(100);
+        GridView grid = home.findViewById(R.id.puzzlePreviewsGrid);
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.rlLockedPuzzleInfoHolder).getVisibility());
+        assertEquals(1, tap(home, 1).getIntExtra("puzzleID", -1));
+
+        app.onCreate();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, tap(home, 1).getIntExtra("puzzleID", -1));
+        assertNull(tap(home, 2));
+    }
+
+    @Test
+    public void savedStatesAndEnergySurviveRestart() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        play(home, 0);
+        idle(90_000);
+        app.onCreate();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("4/5", text(home, R.id.txtEnergy));
+        assertEquals("08:30", text(home, R.id.txtTimer));
+        View cell = ((GridView) home.findViewById(R.id.puzzlePreviewsGrid)).getChildAt(0);
+        assertEquals("4x4", ((TextView) cell.findViewById(R.id.txtLastPlayedDimension)).getText().toString());
+        assertEquals(PuzzleGame.PuzzleGameState.PAUSED, UIApplication.listOfPuzzleGames.get(0).puzzleGameState);
+    }
+}
