@@ -486,8 +486,8 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 
 		x = Difficulty.getEnumFromString(savedInstanceState.getString("difficulty"));
 
-		// Rebuilds the puzzle from the file saved in onPause rather than starting a new one.
-		pv.loadPuzzle(((UIApplication) getApplicationContext()).path(currentSelectedPuzzleID, puzzleDimension));
+		// heavyWork then rebuilds the puzzle from the file saved in onPause rather than starting a new one.
+		puzzleGameMode = 101;
 		
 
 	}
