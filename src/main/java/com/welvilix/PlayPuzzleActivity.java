@@ -345,7 +345,9 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 				// if it's been saved, load it.
 				pv.loadPuzzle(((UIApplication) getApplicationContext()).path(currentSelectedPuzzleID, puzzleDimension));
 			} else {
-				// otherwise load a new puzzle
+				// otherwise load a new puzzle, from 0 moves and 00:00
+				UIApplication.gameElispedTime = 0;
+				UIApplication.numOfMoves = 0;
 				pv.loadPuzzle(puzzleDimension, x, currentSelectedPuzzleID);
 			}
 

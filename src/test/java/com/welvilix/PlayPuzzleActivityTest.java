@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welvilix.customComponents.Piece;
@@ -43,14 +44,19 @@ public class PlayPuzzleActivityTest {
     private PuzzleConfigActivity config;
     private Intent gameIntent;
 
-    /** Setup screen of puzzle 0 as the home screen opens it, then Play or Resume, then the game, loaded. */
     private ActivityController<PlayPuzzleActivity> startGame(boolean resume) throws Exception {
+        return startGame(resume, 4);
+    }
+
+    /** Setup screen of puzzle 0 as the home screen opens it, size set, then Play or Resume, then the game, loaded. */
+    private ActivityController<PlayPuzzleActivity> startGame(boolean resume, int dim) throws Exception {
         app = (UIApplication) RuntimeEnvironment.getApplication();
         PuzzleConfigActivity.puzzleStateChanged = null;
         UIApplication.selectedPuzzleGame = UIApplication.listOfPuzzleGames.get(0);
         Intent i = new Intent(app, PuzzleConfigActivity.class).putExtra("puzzleID", 0)
                 .putExtra("puzzleGameResourceID", UIApplication.selectedPuzzleGame.puzzleResourceID);
         config = Robolectric.buildActivity(PuzzleConfigActivity.class, i).setup().get();
+        ((SeekBar) config.findViewById(R.id.seekBar)).setProgress(dim - 3);
         config.findViewById(resume ? R.id.rlResume : R.id.rlPlay).performClick();
         gameIntent = shadowOf(config).getNextStartedActivityForResult().intent;
         shadowOf(config).getNextStartedActivity();
@@ -205,13 +211,22 @@ public class PlayPuzzleActivityTest {
         UIApplication.numOfMoves = 0;
         UIApplication.gameElispedTime = 0;
 
-        PlayPuzzleActivity b = startGame(true).get();
+        ActivityController<PlayPuzzleActivity> d = startGame(true);
+        PlayPuzzleActivity b = d.get();
         assertEquals(101, gameIntent.getIntExtra("puzzleGameMode", 0));
         assertEquals(before, pieces());
         assertEquals(1, UIApplication.numOfMoves);
         assertEquals(time, UIApplication.gameElispedTime);
         assertTrue(SystemClock.elapsedRealtime() - PlayPuzzleActivity.chronometer.getBase() > time);
         assertSame(b.findViewById(R.id.rlPuzzleViewHolder), b.pv.getParent());
+
+        // Resume at a size with no saved game starts a new puzzle from 0 moves and 00:00.
+        idle(3000);
+        d.pause().stop().destroy();
+        startGame(true, 3);
+        assertEquals(9, PuzzleView.puzzle.pieces.size());
+        assertEquals(0, UIApplication.numOfMoves);
+        assertEquals(0, UIApplication.gameElispedTime);
     }
 
     @Test
