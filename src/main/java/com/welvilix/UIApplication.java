@@ -65,7 +65,12 @@ public class UIApplication extends Application {
     CountDownTimer energyTimer;
     Bitmap background;
     final Handler handler = new Handler(Looper.getMainLooper());
-    final Runnable toBackground = () -> isInBackground = true;
+    final Runnable toBackground = new Runnable() {
+        @Override
+        public void run() {
+            isInBackground = true;
+        }
+    };
 
     @Override
     public void onCreate() {
