@@ -12,6 +12,7 @@ import android.media.SoundPool;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseIntArray;
@@ -63,6 +64,8 @@ public class UIApplication extends Application {
     SparseIntArray sounds = new SparseIntArray();
     IEnergyChanged energyChangedListener;
     CountDownTimer energyTimer;
+    // When the running countdown ends, on the elapsedRealtime clock; 0 while none runs.
+    long timerEnd;
     Bitmap background;
     final Handler handler = new Handler(Looper.getMainLooper());
     final Runnable toBackground = new Runnable() {
@@ -160,21 +163,27 @@ public class UIApplication extends Application {
 
     public void decrementEnergy() {
         editor.putInt("energyCounter", --energyCounter).apply();
-        startNotifications(this);
+        // The header starts the countdown first, so the alarm is set from where it is.
         if (energyChangedListener != null)
             energyChangedListener.onEnergyChanged(false);
+        startNotifications(this);
     }
 
     /**
-     * Runs the one refill countdown from millis: each MAX_WAIT_PERIOD adds a point until energy is full.
+     * Runs the one refill countdown from millis, or on from where it really is while one runs, since
+     * timerCounter follows it only on whole-second ticks: each MAX_WAIT_PERIOD adds a point until
+     * energy is full.
      */
     public void resetTimer(long millis, final TextView txtTimer, final TextView txtEnergy) {
         if (energyTimer != null)
             energyTimer.cancel();
+        if (timerEnd > 0 && energyCounter < MAX_ENERGY)
+            millis = timerEnd - SystemClock.elapsedRealtime();
         // Energy may have been refilled elsewhere (an invite), so it is shown and stored here too.
         txtEnergy.setText(energyCounter + "/" + MAX_ENERGY);
         editor.putInt("energyCounter", energyCounter).putLong("timerCounter", timerCounter = millis).apply();
         showTime(txtTimer, millis);
+        timerEnd = energyCounter < MAX_ENERGY ? SystemClock.elapsedRealtime() + millis : 0;
         if (energyCounter >= MAX_ENERGY)
             return;
         energyTimer = new CountDownTimer(millis, 1000) {
@@ -187,6 +196,8 @@ public class UIApplication extends Application {
             @Override
             public void onFinish() {
                 energyCounter = Math.min(energyCounter + 1, MAX_ENERGY);
+                // The next point comes one MAX_WAIT_PERIOD after this one.
+                timerEnd += MAX_WAIT_PERIOD;
                 resetTimer(MAX_WAIT_PERIOD, txtTimer, txtEnergy);
                 if (energyChangedListener != null)
                     energyChangedListener.onEnergyChanged(true);

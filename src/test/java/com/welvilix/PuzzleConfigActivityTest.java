@@ -131,6 +131,9 @@ public class PuzzleConfigActivityTest {
     public void outOfEnergyOffersInviteWhichRefillsEnergyOrReportsFailure() {
         PuzzleConfigActivity a = open(0);
         UIApplication.energyCounter = 0;
+        // The header resumes and runs the countdown, which the invite stops.
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30_000));
         View dialog = a.findViewById(R.id.rlInviteFriendsDialog);
 
         a.findViewById(R.id.rlPlay).performClick();
@@ -158,6 +161,8 @@ public class PuzzleConfigActivityTest {
         shadowOf(a).receiveResult(invite, Activity.RESULT_OK, sent);
         screen.restart().resume();
         assertEquals("5/5", text(a, R.id.txtEnergy));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60_000));
+        assertEquals("10:00", text(a, R.id.txtTimer));
         assertEquals(5, UIApplication.prefs.getInt("energyCounter", -1));
         assertEquals(0, alarms().getScheduledAlarms().size());
         assertNull(ShadowToast.getLatestToast());
@@ -190,8 +195,8 @@ public class PuzzleConfigActivityTest {
     @Test
     public void playShowsSpentEnergyInHeaderAndMovesFullEnergyAlarm() {
         PuzzleConfigActivity a = open(0);
-        long clicked = SystemClock.elapsedRealtime();
         a.findViewById(R.id.rlPlay).performClick();
+        long clicked = SystemClock.elapsedRealtime();
         assertEquals("4/5", text(a, R.id.txtEnergy));
         assertEquals("10:00", text(a, R.id.txtTimer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
@@ -200,12 +205,11 @@ public class PuzzleConfigActivityTest {
         assertEquals("com.action.full.energy", shadowOf(alarm.operation).getSavedIntent().getAction());
         assertEquals(clicked + UIApplication.MAX_WAIT_PERIOD, alarm.triggerAtTime);
 
-        // A second point spent moves the alarm: one full period more, after the time left now.
-        long now = SystemClock.elapsedRealtime();
+        // A second point spent moves the alarm: one full period more, as the countdown goes on.
         a.findViewById(R.id.rlRestart).performClick();
         assertEquals("3/5", text(a, R.id.txtEnergy));
         List<ShadowAlarmManager.ScheduledAlarm> all = alarms().getScheduledAlarms();
         assertEquals(1, all.size());
-        assertEquals(now + UIApplication.MAX_WAIT_PERIOD + 598000, all.get(0).triggerAtTime);
+        assertEquals(alarm.triggerAtTime + UIApplication.MAX_WAIT_PERIOD, all.get(0).triggerAtTime);
     }
 }

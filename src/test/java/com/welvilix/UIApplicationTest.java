@@ -4,17 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.welvilix.helpers.AlarmReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 
@@ -48,18 +56,36 @@ public class UIApplicationTest {
 
     @Test
     public void countdownAddsEnergyUpToMax() {
-        UIApplication.prefs.edit().putInt("energyCounter", 4).commit();
+        UIApplication.prefs.edit().putInt("energyCounter", 3).commit();
         app.onCreate();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("4/5", text(home, R.id.txtEnergy));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = c.get();
+        assertEquals("3/5", text(home, R.id.txtEnergy));
         idle(60_000);
         assertEquals("09:00", text(home, R.id.txtTimer));
         idle(UIApplication.MAX_WAIT_PERIOD - 60_000);
+        assertEquals("4/5", text(home, R.id.txtEnergy));
+        idle(UIApplication.MAX_WAIT_PERIOD);
         assertEquals("5/5", text(home, R.id.txtEnergy));
         assertEquals(5, UIApplication.prefs.getInt("energyCounter", 0));
         // At full energy the countdown stops.
         idle(60_000);
         assertEquals("10:00", text(home, R.id.txtTimer));
+
+        // A point spent: header resumes lose no time, so energy is full when the alarm goes off.
+        app.decrementEnergy();
+        for (int i = 0; i < 5; i++) {
+            idle(900);
+            c.pause().resume();
+        }
+        assertEquals("09:56", text(home, R.id.txtTimer));
+        c.pause();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        idle(alarm.triggerAtTime - SystemClock.elapsedRealtime());
+        new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        assertEquals(UIApplication.MAX_ENERGY, UIApplication.energyCounter);
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1250));
     }
 
     @Test
