@@ -179,14 +179,15 @@ public class UIApplication extends Application {
             energyTimer.cancel();
         if (timerEnd > 0 && energyCounter < MAX_ENERGY)
             millis = timerEnd - SystemClock.elapsedRealtime();
+        timerEnd = energyCounter < MAX_ENERGY ? SystemClock.elapsedRealtime() + millis : 0;
         // Energy may have been refilled elsewhere (an invite), so it is shown and stored here too.
         txtEnergy.setText(energyCounter + "/" + MAX_ENERGY);
         editor.putInt("energyCounter", energyCounter).putLong("timerCounter", timerCounter = millis).apply();
         showTime(txtTimer, millis);
-        timerEnd = energyCounter < MAX_ENERGY ? SystemClock.elapsedRealtime() + millis : 0;
         if (energyCounter >= MAX_ENERGY)
             return;
-        energyTimer = new CountDownTimer(millis, 1000) {
+        // Counted to timerEnd, so the time the texts above take is not added to it.
+        energyTimer = new CountDownTimer(timerEnd - SystemClock.elapsedRealtime(), 1000) {
             @Override
             public void onTick(long left) {
                 editor.putLong("timerCounter", timerCounter = left).apply();

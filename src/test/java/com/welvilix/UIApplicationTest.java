@@ -48,14 +48,14 @@ public class UIApplicationTest {
     }
 
     // Opens puzzle i from the home grid and plays it; returns the setup screen.
-    private PuzzleConfigActivity play(MainActivity home, int i) {
-        PuzzleConfigActivity config = Robolectric.buildActivity(PuzzleConfigActivity.class, tap(home, i)).setup().get();
-        config.findViewById(R.id.rlPlay).performClick();
+    private ActivityController<PuzzleConfigActivity> play(MainActivity home, int i) {
+        ActivityController<PuzzleConfigActivity> config = Robolectric.buildActivity(PuzzleConfigActivity.class, tap(home, i)).setup();
+        config.get().findViewById(R.id.rlPlay).performClick();
         return config;
     }
 
     @Test
-    public void countdownAddsEnergyUpToMax() {
+    public void countdownAddsEnergyUpToMax() throws Exception {
         UIApplication.prefs.edit().putInt("energyCounter", 3).commit();
         app.onCreate();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -65,34 +65,50 @@ public class UIApplicationTest {
         assertEquals("09:00", text(home, R.id.txtTimer));
         idle(UIApplication.MAX_WAIT_PERIOD - 60_000);
         assertEquals("4/5", text(home, R.id.txtEnergy));
-        idle(UIApplication.MAX_WAIT_PERIOD);
-        assertEquals("5/5", text(home, R.id.txtEnergy));
-        assertEquals(5, UIApplication.prefs.getInt("energyCounter", 0));
-        // At full energy the countdown stops.
-        idle(60_000);
-        assertEquals("10:00", text(home, R.id.txtTimer));
 
-        // A point spent: header resumes lose no time, so energy is full when the alarm goes off.
-        app.decrementEnergy();
-        for (int i = 0; i < 5; i++) {
-            idle(900);
-            c.pause().resume();
-        }
-        assertEquals("09:56", text(home, R.id.txtTimer));
+        // A point spent on Play while the countdown runs, then the game, Back, Back and Home: the
+        // countdown adds the next points on time, so energy is full when the full-energy alarm goes off.
         c.pause();
+        ActivityController<PuzzleConfigActivity> setup = play(home, 0);
+        c.stop();
+        setup.pause();
+        ActivityController<PlayPuzzleActivity> game = Robolectric.buildActivity(PlayPuzzleActivity.class,
+                shadowOf(setup.get()).getNextStartedActivityForResult().intent).setup();
+        setup.stop();
+        idle(300);
+        Thread.sleep(300);
+        idle(46_700);
+        game.get().onBackPressed();
+        game.pause();
+        setup.restart().resume();
+        game.stop().destroy();
+        idle(2500);
+        setup.get().onBackPressed();
+        setup.pause();
+        c.restart().resume();
+        setup.stop().destroy();
+        idle(1800);
+        assertEquals("3/5", text(home, R.id.txtEnergy));
+        assertEquals("09:10", text(home, R.id.txtTimer));
+        c.pause().stop();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
         idle(alarm.triggerAtTime - SystemClock.elapsedRealtime());
         new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         assertEquals(UIApplication.MAX_ENERGY, UIApplication.energyCounter);
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1250));
+        assertEquals("5/5", text(home, R.id.txtEnergy));
+        assertEquals(5, UIApplication.prefs.getInt("energyCounter", 0));
+        // At full energy the countdown stops.
+        idle(60_000);
+        assertEquals("10:00", text(home, R.id.txtTimer));
     }
 
     @Test
     public void solvedPuzzleOpensNextOneAlsoAfterRestart() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(tap(home, 1));
-        PuzzleConfigActivity config = play(home, 0);
+        PuzzleConfigActivity config = play(home, 0).get();
         Intent game = shadowOf(config).getNextStartedActivityForResult().intent;
         shadowOf(config).receiveResult(game, Activity.RESULT_OK, null);
         assertTrue(config.isFinishing());
