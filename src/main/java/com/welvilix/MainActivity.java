@@ -349,6 +349,9 @@ public class MainActivity extends CustomFragmentActivity implements PuzzleConfig
     public void onDestroy(){
         super.onDestroy();
         Log.e("PUZZLE_LOGIC", "!!!!onDestroy() called");
+        // Unregistered unless a newer home screen has registered itself already.
+        if (PuzzleConfigActivity.puzzleStateChanged == this)
+            PuzzleConfigActivity.puzzleStateChanged = null;
     }
 
     /**

@@ -21,6 +21,7 @@ public class PausedPuzzleGameActivity extends CustomActivity {
 	TextView txtPaused, txtElispedTime, txtNumOfMoves;
 	
 	boolean lockedForBlur = false;
+	CountDownTimer blurTimer;
 	
 	public static IBackgroundChanged backgroundChangedListener;
 	public static interface IBackgroundChanged {
@@ -32,7 +33,7 @@ public class PausedPuzzleGameActivity extends CustomActivity {
 		// Locks quit, resume and back for 2 seconds (a single 2000 ms timer, ticks unused), so
 		// this screen cannot be left before the blurred preview appears.
 		lockedForBlur = true;
-		new CountDownTimer(2000, 1000) {
+		blurTimer = new CountDownTimer(2000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {}
 
@@ -184,6 +185,8 @@ public class PausedPuzzleGameActivity extends CustomActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A screen closed within the two seconds shows no preview and plays no sound.
+		blurTimer.cancel();
 	}
 
 	@Override

@@ -296,7 +296,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 		
 
 		// start timer for loading puzzle
-		CountDownTimer ct = new CountDownTimer(300, 100) {
+		loadingTimer = new CountDownTimer(300, 100) {
 			public void onTick(long millisUntilFinished) {
 			}
 
@@ -304,7 +304,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 				heavyWork();
 			}
 		};
-		ct.start();
+		loadingTimer.start();
 
 	}
 
@@ -436,11 +436,26 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A screen destroyed while loading (e.g. turned) neither loads nor finishes loading into its
+		// successor, and what this screen left in the statics is let go unless a newer one set it.
+		loadingTimer.cancel();
+		if (Puzzle.puzzleLoadedEvent == this)
+			Puzzle.puzzleLoadedEvent = null;
+		if (Piece.pieceSnapedEvent == this)
+			Piece.pieceSnapedEvent = null;
+		if (PausedPuzzleGameActivity.backgroundChangedListener == this)
+			PausedPuzzleGameActivity.backgroundChangedListener = null;
+		if (chronometer == findViewById(R.id.chronometer)) {
+			chronometer = null;
+			rlAdViewHolder = null;
+		}
 	}
 
 	
 
 	int currentSelectedPuzzleID;
+	/** The pending step of loading: heavyWork, then the end of loading once the puzzle is shown. */
+	CountDownTimer loadingTimer;
 //level
 	private Difficulty x;
 	private ImageView btnPause;
@@ -531,7 +546,7 @@ int dim,offset;
 
 			// puzzleIsLoaded turns true only after this 200 ms delay, so back stays blocked until
 			// then.
-			CountDownTimer ct = new CountDownTimer(200, 100) {
+			loadingTimer = new CountDownTimer(200, 100) {
 				public void onTick(long millisUntilFinished) {
 				}
 
@@ -541,7 +556,7 @@ int dim,offset;
 					puzzleIsLoaded = true;
 				}
 			};
-			ct.start();
+			loadingTimer.start();
 
 		
 			
@@ -558,7 +573,7 @@ int dim,offset;
 			// trigger the timer for pieces to escape from loading view
 			MyTimerTask myTask = new MyTimerTask();
 			Timer myTimer = new Timer();
-			// The task runs once, 100 ms later, on the Timer's own thread.
+			// The task runs once, 100 ms later, and hands its animations to the UI thread.
 			myTimer.schedule(myTask, 100);
 
 		}
@@ -575,33 +590,33 @@ int dim,offset;
 			
 			((UIApplication)getApplicationContext()).playSound(115);
 			
-			// Each piece flies off through its nearest corner, a full dim beyond the screen edge,
-			// while fading out.
-			ViewPropertyAnimator propertyAnimator1 = ViewPropertyAnimator.animate(piece1).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(-dim).x(- dim);
-			ViewPropertyAnimator propertyAnimator1c=ViewPropertyAnimator.animate(piece1).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
-
-			ViewPropertyAnimator propertyAnimator2b = ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(-dim).x(UIApplication.screenWidth+dim);
-			ViewPropertyAnimator propertyAnimator2c=ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
-			
-			
-			ViewPropertyAnimator propertyAnimator3b =ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(UIApplication.screenHeight+dim).x(- dim);
-			ViewPropertyAnimator propertyAnimator3c=ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
-			
-			ViewPropertyAnimator propertyAnimator4 = ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(UIApplication.screenHeight+dim).x(UIApplication.screenWidth + dim);
-			ViewPropertyAnimator propertyAnimator4b=ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
-			
-			
-			// Only the loading view's fade has a listener, so onAnimationEnd runs once, not once
-			// per piece.
-			ViewPropertyAnimator propertyAnimator = ViewPropertyAnimator.animate(rlLoading).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
-
-			
-			propertyAnimator.setListener(this);
-
+			// The pieces' animations are set up on the UI thread, not on the Timer's.
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
+					// Each piece flies off through its nearest corner, a full dim beyond the screen edge,
+					// while fading out.
+					ViewPropertyAnimator propertyAnimator1 = ViewPropertyAnimator.animate(piece1).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(-dim).x(- dim);
+					ViewPropertyAnimator propertyAnimator1c=ViewPropertyAnimator.animate(piece1).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
+
+					ViewPropertyAnimator propertyAnimator2b = ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(-dim).x(UIApplication.screenWidth+dim);
+					ViewPropertyAnimator propertyAnimator2c=ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
+			
+			
+					ViewPropertyAnimator propertyAnimator3b =ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(UIApplication.screenHeight+dim).x(- dim);
+					ViewPropertyAnimator propertyAnimator3c=ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
+			
+					ViewPropertyAnimator propertyAnimator4 = ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(UIApplication.screenHeight+dim).x(UIApplication.screenWidth + dim);
+					ViewPropertyAnimator propertyAnimator4b=ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
+			
+			
+					// Only the loading view's fade has a listener, so onAnimationEnd runs once, not once
+					// per piece.
+					ViewPropertyAnimator propertyAnimator = ViewPropertyAnimator.animate(rlLoading).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
+
+			
+					propertyAnimator.setListener(MyTimerTask.this);
 				}
 
 			});

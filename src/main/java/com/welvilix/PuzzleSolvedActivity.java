@@ -33,6 +33,7 @@ public class PuzzleSolvedActivity extends CustomActivity {
 	}
 	
 	boolean lockedForAnimation=false,lockedForSavePressed=false;
+	CountDownTimer interstitialTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class PuzzleSolvedActivity extends CustomActivity {
 		});
 		
 		// Show the interstitial shortly after the screen appears
-		new CountDownTimer(500,100){
+		interstitialTimer = new CountDownTimer(500,100){
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -132,5 +133,7 @@ public class PuzzleSolvedActivity extends CustomActivity {
 	}
 	public void onDestroy() {
 		super.onDestroy();
+		// A screen closed within the half second shows no interstitial.
+		interstitialTimer.cancel();
 	}
 }

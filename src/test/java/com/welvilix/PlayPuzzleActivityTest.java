@@ -244,6 +244,22 @@ public class PlayPuzzleActivityTest {
         assertSame(c.get().pv, holder.getChildAt(0));
         assertEquals(before, pieces());
         assertEquals(1, UIApplication.numOfMoves);
+
+        // Back, then Resume, turned before the game has loaded: it is loaded and added once.
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        ActivityController<PlayPuzzleActivity> d = Robolectric.buildActivity(PlayPuzzleActivity.class,
+                new Intent(gameIntent).putExtra("puzzleGameMode", 101)).setup();
+        d.recreate();
+        idle(300);
+        Thread.sleep(300);
+        idle(1500);
+        holder = (ViewGroup) d.get().findViewById(R.id.rlPuzzleViewHolder);
+        assertEquals(1, holder.getChildCount());
+        assertSame(d.get().pv, holder.getChildAt(0));
+        assertEquals(before, pieces());
+        assertEquals(1, UIApplication.numOfMoves);
     }
 
     @Test

@@ -427,6 +427,13 @@ public class AdHelper {
     public void addBanner(final ViewGroup viewR)
     {
         if(viewR!=null && mContext.getString(R.string.showBanner).equalsIgnoreCase("YES")) {
+            // Banners of an earlier call are destroyed, not only removed, so they stop refreshing.
+            for (int i = 0; i < viewR.getChildCount(); i++) {
+                if (viewR.getChildAt(i) instanceof AdView)
+                    ((AdView) viewR.getChildAt(i)).destroy();
+                else if (viewR.getChildAt(i) instanceof com.facebook.ads.AdView)
+                    ((com.facebook.ads.AdView) viewR.getChildAt(i)).destroy();
+            }
             viewR.removeAllViews();
             DisplayMetrics metrics = new DisplayMetrics();
             mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
