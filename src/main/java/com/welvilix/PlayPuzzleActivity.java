@@ -195,10 +195,9 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 						final Intent intent = new Intent(getApplicationContext(), PausedPuzzleGameActivity.class);
 						intent.putExtra("elapsedChrono", chronometer.getText().toString());
 
-						Handler handler = new Handler();
 						// The pause screen opens 500 ms after the click sound. Request code 10 is
 						// matched in onActivityResult.
-						handler.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								startActivityForResult(intent, 10);
 								overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -213,9 +212,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 		this.builder = new AlertDialog.Builder(this);
 
 		preview_view = (ImageView) getLayoutInflater().inflate(R.layout.preview_puzzle, null);
-		Bitmap bmp=((UIApplication) getApplicationContext()).getPuzzlePreviewBitmap();
-		
-		preview_view.setImageBitmap(bmp);
+		preview_view.setImageBitmap(((UIApplication) getApplicationContext()).getPuzzlePreviewBitmap());
 		preview_dialog = new Dialog(this);
 		preview_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		preview_dialog.setContentView(preview_view);
@@ -251,14 +248,11 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 		       });
 		       alert = builder.create();
 		       
-		       View.OnClickListener menuListener=new View.OnClickListener() {
+		menu.setOnClickListener(new View.OnClickListener() {
                    public void onClick(View v) {
                        alert.show();
                    }
-		       };
-		
-
-		menu.setOnClickListener(menuListener);
+		});
 
 		rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
 		rlLoading = (RelativeLayout) findViewById(R.id.rlLoading);
@@ -286,7 +280,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
         
         
 		
-		x = Difficulty.EASY;
+		difficulty = Difficulty.EASY;
 
 		chronometer = (Chronometer) findViewById(R.id.chronometer);
 
@@ -338,7 +332,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 			UIApplication.numOfMoves = 0;
 
 			// load a new puzzle
-			pv.loadPuzzle(puzzleDimension, x, currentSelectedPuzzleID);
+			pv.loadPuzzle(puzzleDimension, difficulty, currentSelectedPuzzleID);
 
 		} else if (puzzleGameMode == 101) {
 			if (testExistance != null && testExistance.exists()) {
@@ -348,7 +342,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 				// otherwise load a new puzzle, from 0 moves and 00:00
 				UIApplication.gameElispedTime = 0;
 				UIApplication.numOfMoves = 0;
-				pv.loadPuzzle(puzzleDimension, x, currentSelectedPuzzleID);
+				pv.loadPuzzle(puzzleDimension, difficulty, currentSelectedPuzzleID);
 			}
 
 		}
@@ -414,8 +408,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 		rootView.layout(0, 0, rootView.getWidth(), rootView.getHeight());
 		rootView.buildDrawingCache();
 		int dim = UIApplication.convertDipToPixels(256, getApplicationContext());
-		Bitmap tempBmp = Bitmap.createBitmap(rootView.getDrawingCache());
-		Bitmap bm = ScalingPhotos.scaleBitmapToDimension(getApplicationContext(), tempBmp, dim, dim);
+		Bitmap bm = ScalingPhotos.scaleBitmapToDimension(getApplicationContext(), Bitmap.createBitmap(rootView.getDrawingCache()), dim, dim);
 
 		// clean up
 
@@ -457,7 +450,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 	/** The pending step of loading: heavyWork, then the end of loading once the puzzle is shown. */
 	CountDownTimer loadingTimer;
 //level
-	private Difficulty x;
+	private Difficulty difficulty;
 	private ImageView btnPause;
 
 	
@@ -476,8 +469,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 
 			if (resultCode == RESULT_OK) {
 
-				Intent quit_from_pause_intent = new Intent("quit_from_pause");
-				setResult(RESULT_OK,quit_from_pause_intent);
+				setResult(RESULT_OK, new Intent("quit_from_pause"));
 
 				finish();
 				
@@ -491,7 +483,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 		outState.putInt("currentSelectedPuzzleID", currentSelectedPuzzleID);
 		outState.putInt("puzzleDimension", puzzleDimension);
 		// Stored as text and turned back into the enum by getEnumFromString on restore.
-		outState.putString("difficulty", x.toString());
+		outState.putString("difficulty", difficulty.toString());
 		
 	}
 
@@ -501,7 +493,7 @@ public class PlayPuzzleActivity extends CustomActivity implements Puzzle.PuzzleL
 		currentSelectedPuzzleID = savedInstanceState.getInt("currentSelectedPuzzleID");
 		puzzleDimension = savedInstanceState.getInt("puzzleDimension");
 
-		x = Difficulty.getEnumFromString(savedInstanceState.getString("difficulty"));
+		difficulty = Difficulty.getEnumFromString(savedInstanceState.getString("difficulty"));
 
 		// heavyWork then rebuilds the puzzle from the file saved in onPause rather than starting a new one.
 		puzzleGameMode = 101;
@@ -533,17 +525,6 @@ int dim,offset;
 			chronometer.start();
 			isChronometerRunnig = true;
 			
-			final int[] location = new int[2];
-			
-
-			// Get the x, y location and store it in the location[] array
-			// location[0] = x, location[1] = y.
-			btnPause.getLocationOnScreen(location);
-			
-			
-			final int xx = location[0];
-			final int yy = location[1];
-
 			// puzzleIsLoaded turns true only after this 200 ms delay, so back stays blocked until
 			// then.
 			loadingTimer = new CountDownTimer(200, 100) {
@@ -571,10 +552,8 @@ int dim,offset;
 		if (rlLoading != null) {
 
 			// trigger the timer for pieces to escape from loading view
-			MyTimerTask myTask = new MyTimerTask();
-			Timer myTimer = new Timer();
 			// The task runs once, 100 ms later, and hands its animations to the UI thread.
-			myTimer.schedule(myTask, 100);
+			new Timer().schedule(new PiecesEscapeTask(), 100);
 
 		}
 
@@ -584,7 +563,7 @@ int dim,offset;
 	 * 
 	 *
 	 */
-	class MyTimerTask extends TimerTask implements Animator.AnimatorListener {
+	class PiecesEscapeTask extends TimerTask implements Animator.AnimatorListener {
 
 		public void run() {
 			
@@ -597,26 +576,24 @@ int dim,offset;
 				public void run() {
 					// Each piece flies off through its nearest corner, a full dim beyond the screen edge,
 					// while fading out.
-					ViewPropertyAnimator propertyAnimator1 = ViewPropertyAnimator.animate(piece1).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(-dim).x(- dim);
-					ViewPropertyAnimator propertyAnimator1c=ViewPropertyAnimator.animate(piece1).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
+					ViewPropertyAnimator.animate(piece1).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(-dim).x(- dim);
+					ViewPropertyAnimator.animate(piece1).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
 
-					ViewPropertyAnimator propertyAnimator2b = ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(-dim).x(UIApplication.screenWidth+dim);
-					ViewPropertyAnimator propertyAnimator2c=ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
+					ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(-dim).x(UIApplication.screenWidth+dim);
+					ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
 			
 			
-					ViewPropertyAnimator propertyAnimator3b =ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(UIApplication.screenHeight+dim).x(- dim);
-					ViewPropertyAnimator propertyAnimator3c=ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
+					ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(UIApplication.screenHeight+dim).x(- dim);
+					ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
 			
-					ViewPropertyAnimator propertyAnimator4 = ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(UIApplication.screenHeight+dim).x(UIApplication.screenWidth + dim);
-					ViewPropertyAnimator propertyAnimator4b=ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
+					ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).y(UIApplication.screenHeight+dim).x(UIApplication.screenWidth + dim);
+					ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
 			
 			
 					// Only the loading view's fade has a listener, so onAnimationEnd runs once, not once
 					// per piece.
-					ViewPropertyAnimator propertyAnimator = ViewPropertyAnimator.animate(rlLoading).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0);
-
-			
-					propertyAnimator.setListener(MyTimerTask.this);
+					ViewPropertyAnimator.animate(rlLoading).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(0)
+							.setListener(PiecesEscapeTask.this);
 				}
 
 			});
@@ -637,7 +614,7 @@ int dim,offset;
 
 			// After a further 500 ms the loading view becomes GONE, so it no longer covers the
 			// puzzle or takes touches.
-			CountDownTimer ct = new CountDownTimer(500, 100) {
+			new CountDownTimer(500, 100) {
 				public void onTick(long millisUntilFinished) {
 				}
 
@@ -650,8 +627,7 @@ int dim,offset;
 						rlLoading.setVisibility(View.GONE);
 					}
 				}
-			};
-			ct.start();
+			}.start();
 		}
 
 		public void onAnimationCancel(Animator animation) {
@@ -708,18 +684,18 @@ int dim,offset;
 				
 				piece1.setVisibility(View.VISIBLE);
 				
-				ViewPropertyAnimator propertyAnimator1 = ViewPropertyAnimator.animate(piece1).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(UIApplication.screenHeight/2-dim+offset).x(UIApplication.screenWidth/2- dim+offset);
-				ViewPropertyAnimator propertyAnimator1c=ViewPropertyAnimator.animate(piece1).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1);
+				ViewPropertyAnimator.animate(piece1).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(UIApplication.screenHeight/2-dim+offset).x(UIApplication.screenWidth/2- dim+offset);
+				ViewPropertyAnimator.animate(piece1).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1);
 
-				ViewPropertyAnimator propertyAnimator2b = ViewPropertyAnimator.animate(piece2).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(UIApplication.screenHeight/2-dim+offset).x(UIApplication.screenWidth/2-offset);
-				ViewPropertyAnimator propertyAnimator2c=ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1);
+				ViewPropertyAnimator.animate(piece2).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(UIApplication.screenHeight/2-dim+offset).x(UIApplication.screenWidth/2-offset);
+				ViewPropertyAnimator.animate(piece2).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1);
 				
 				
-				ViewPropertyAnimator propertyAnimator3b =ViewPropertyAnimator.animate(piece3).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(UIApplication.screenHeight/2-offset).x(UIApplication.screenWidth/2- dim+offset);
-				ViewPropertyAnimator propertyAnimator3c=ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1);
+				ViewPropertyAnimator.animate(piece3).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(UIApplication.screenHeight/2-offset).x(UIApplication.screenWidth/2- dim+offset);
+				ViewPropertyAnimator.animate(piece3).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1);
 				
-				ViewPropertyAnimator propertyAnimator4 = ViewPropertyAnimator.animate(piece4).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(UIApplication.screenHeight/2-offset).x(UIApplication.screenWidth/2-offset);
-				ViewPropertyAnimator propertyAnimator4b=ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1);
+				ViewPropertyAnimator.animate(piece4).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(1000).y(UIApplication.screenHeight/2-offset).x(UIApplication.screenWidth/2-offset);
+				ViewPropertyAnimator.animate(piece4).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1);
 				
 				
 			}
@@ -732,7 +708,7 @@ int dim,offset;
 				
 				// One second after the fade-in ends, the solved screen opens with the final
 				// chronometer text, and this screen closes with RESULT_OK.
-				CountDownTimer ct = new CountDownTimer(1000, 100) {
+				new CountDownTimer(1000, 100) {
 					public void onTick(long millisUntilFinished) {
 					}
 
@@ -748,8 +724,7 @@ int dim,offset;
 						
 						lockForPuzzleSolvedAnimation=false;
 					}
-				};
-				ct.start();
+				}.start();
 				
 			}
 
@@ -759,8 +734,8 @@ int dim,offset;
 		};
 
 	
-		ViewPropertyAnimator propertyAnimator = ViewPropertyAnimator.animate(rlLoading).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1);
-		propertyAnimator.setListener(animatorListener);
+		ViewPropertyAnimator.animate(rlLoading).setInterpolator(new AccelerateInterpolator()).setDuration(1000).alpha(1)
+				.setListener(animatorListener);
 
 		
 		
