@@ -33,7 +33,7 @@ public class AdHelper {
      * all: the first load plus three retries.
      */
     int appExit_facebook_tryCounter =0;
-    ArrayList<MyInterstitial> actionsAd = new ArrayList<MyInterstitial>();
+    ArrayList<ActionInterstitial> actionsAd = new ArrayList<ActionInterstitial>();
     public interface InterstitialInterface
     {
         public void interstitialShow(String actionName);
@@ -134,7 +134,7 @@ public class AdHelper {
 
             if(actionNames.length==actionFacebook.length && actionNames.length==actionAdMob.length && actionNames.length==actionFire.length) {
                 for (int i = 0; i < actionNames.length; i++) {
-                    actionsAd.add(new MyInterstitial(actionNames[i], actionFacebook[i], actionAdMob[i], Integer.valueOf(actionFire[i])));
+                    actionsAd.add(new ActionInterstitial(actionNames[i], actionFacebook[i], actionAdMob[i], Integer.valueOf(actionFire[i])));
                 }
             }else {
                 Toast.makeText(mContext, "Podesavanja za akcije nisu ispravna!", Toast.LENGTH_LONG).show();
@@ -243,7 +243,7 @@ public class AdHelper {
             facebookAd.loadAd();
         }
     }
-    public class MyInterstitial
+    public class ActionInterstitial
     {
         String name;
         InterstitialAd facebookAd;
@@ -259,7 +259,7 @@ public class AdHelper {
          */
         int facebookAdTryCounter = 0;
         int adMobAdTryCounter = 0;
-        public MyInterstitial(String n, String facebookId, String adMobId, int f)
+        public ActionInterstitial(String n, String facebookId, String adMobId, int f)
         {
             this.name = n;
             this.actionFire = f;
@@ -314,9 +314,8 @@ public class AdHelper {
                         mInterstitialInterface.interstitialClose(name);
                     }
                     adMobAdTryCounter = 0;
-                    AdRequest adRequest = new AdRequest.Builder().build();
                     if ( adMobAd!=null)
-                    adMobAd.loadAd(adRequest);
+                    adMobAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
@@ -324,8 +323,7 @@ public class AdHelper {
                     super.onAdFailedToLoad(errorCode);
                     adMobAdTryCounter++;
                     if(adMobAdTryCounter<4 && adMobAd!=null) {
-                        AdRequest adRequest = new AdRequest.Builder().build();
-                        adMobAd.loadAd(adRequest);
+                        adMobAd.loadAd(new AdRequest.Builder().build());
                     }
                 }
 
@@ -347,8 +345,7 @@ public class AdHelper {
                 }
             });
 
-            AdRequest adRequest = new AdRequest.Builder().build();
-            this.adMobAd.loadAd(adRequest);
+            this.adMobAd.loadAd(new AdRequest.Builder().build());
         }
 
         /**
@@ -424,17 +421,17 @@ public class AdHelper {
      * The Facebook banner is added first. AdMob is loaded only after a Facebook error, and the
      * container swaps to whichever banner loads while the other is its only child.
      */
-    public void addBanner(final ViewGroup viewR)
+    public void addBanner(final ViewGroup adViewHolder)
     {
-        if(viewR!=null && mContext.getString(R.string.showBanner).equalsIgnoreCase("YES")) {
+        if(adViewHolder!=null && mContext.getString(R.string.showBanner).equalsIgnoreCase("YES")) {
             // Banners of an earlier call are destroyed, not only removed, so they stop refreshing.
-            for (int i = 0; i < viewR.getChildCount(); i++) {
-                if (viewR.getChildAt(i) instanceof AdView)
-                    ((AdView) viewR.getChildAt(i)).destroy();
-                else if (viewR.getChildAt(i) instanceof com.facebook.ads.AdView)
-                    ((com.facebook.ads.AdView) viewR.getChildAt(i)).destroy();
+            for (int i = 0; i < adViewHolder.getChildCount(); i++) {
+                if (adViewHolder.getChildAt(i) instanceof AdView)
+                    ((AdView) adViewHolder.getChildAt(i)).destroy();
+                else if (adViewHolder.getChildAt(i) instanceof com.facebook.ads.AdView)
+                    ((com.facebook.ads.AdView) adViewHolder.getChildAt(i)).destroy();
             }
-            viewR.removeAllViews();
+            adViewHolder.removeAllViews();
             DisplayMetrics metrics = new DisplayMetrics();
             mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
@@ -456,7 +453,6 @@ public class AdHelper {
             } else {
                 adViewFacebook = new com.facebook.ads.AdView(mContext, mContext.getString(R.string.banner_facebook), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             }
-            final com.facebook.ads.AdView view = adViewFacebook;
 
             //binding listener
             adViewFacebook.setAdListener(new com.facebook.ads.AdListener() {
@@ -467,16 +463,16 @@ public class AdHelper {
                     if (adError != null) {
                         // The AdMob fallback starts only while the Facebook view is still the sole
                         // child, and a successful AdMob load replaces it.
-                        if (viewR != null && viewR.getChildCount() == 1 && viewR.getChildAt(0) instanceof com.facebook.ads.AdView) {
+                        if (adViewHolder != null && adViewHolder.getChildCount() == 1 && adViewHolder.getChildAt(0) instanceof com.facebook.ads.AdView) {
                             if (adViewAdMob != null) {
                                 adViewAdMob.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
                                     public void onAdLoaded() {
                                         super.onAdLoaded();
-                                        if (viewR != null && viewR.getChildCount() == 1 && viewR.getChildAt(0) instanceof com.facebook.ads.AdView) {
+                                        if (adViewHolder != null && adViewHolder.getChildCount() == 1 && adViewHolder.getChildAt(0) instanceof com.facebook.ads.AdView) {
                                             if (adViewAdMob != null) {
-                                                viewR.removeAllViews();
-                                                viewR.addView(adViewAdMob);
+                                                adViewHolder.removeAllViews();
+                                                adViewHolder.addView(adViewAdMob);
                                             }
                                         }
                                     }
@@ -486,17 +482,16 @@ public class AdHelper {
                                         super.onAdFailedToLoad(errorCode);
                                     }
                                 });
-                                AdRequest adRequest = new AdRequest.Builder().build();
-                                adViewAdMob.loadAd(adRequest);
+                                adViewAdMob.loadAd(new AdRequest.Builder().build());
                             }
                         }
                         // On the fourth error the Facebook view stops refreshing and is destroyed.
                         // Any successful load resets the count.
                         facebookBannerTryCounter++;
                         if (facebookBannerTryCounter > 3) {
-                            if (view != null) {
-                                view.disableAutoRefresh();
-                                view.destroy();
+                            if (adViewFacebook != null) {
+                                adViewFacebook.disableAutoRefresh();
+                                adViewFacebook.destroy();
                             }
                         }
                     }
@@ -507,10 +502,10 @@ public class AdHelper {
                     facebookBannerTryCounter = 0;
                     // A Facebook load replaces the view only when AdMob is the sole child, and the
                     // AdMob view is then destroyed.
-                    if (viewR != null && viewR.getChildCount() == 1 && viewR.getChildAt(0) instanceof com.google.android.gms.ads.AdView) {
-                        if (view != null) {
-                            viewR.removeAllViews();
-                            viewR.addView(view);
+                    if (adViewHolder != null && adViewHolder.getChildCount() == 1 && adViewHolder.getChildAt(0) instanceof AdView) {
+                        if (adViewFacebook != null) {
+                            adViewHolder.removeAllViews();
+                            adViewHolder.addView(adViewFacebook);
                             if (adViewAdMob != null) {
                                 adViewAdMob.destroy();
                             }
@@ -524,8 +519,8 @@ public class AdHelper {
                 }
             });
 
-            if (viewR != null) {
-                viewR.addView(adViewFacebook);
+            if (adViewHolder != null) {
+                adViewHolder.addView(adViewFacebook);
             }
             adViewFacebook.loadAd();
         }
