@@ -43,15 +43,14 @@ public class MainActivity extends CustomFragmentActivity implements PuzzleConfig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AdHelper.getInstance(this).addBanner((android.widget.RelativeLayout) findViewById(R.id.rlAdViewHolder));
+        AdHelper.getInstance(this).addBanner((RelativeLayout) findViewById(R.id.rlAdViewHolder));
 
 
         // Energy is already at the maximum, so the pending alarm for the full-energy action is
         // cancelled and the stored notification flag is reset to false.
         if(UIApplication.energyCounter == UIApplication.MAX_ENERGY){
             //Cancel the alarm
-            AlarmService alarmService = new AlarmService(this);
-            alarmService.stopAlarm("com.action.full.energy");
+            new AlarmService(this).stopAlarm("com.action.full.energy");
 
             UIApplication.editor.putBoolean("fullEnergyNotificationAlreadyStarted", false);
             UIApplication.editor.apply();
@@ -147,12 +146,12 @@ public class MainActivity extends CustomFragmentActivity implements PuzzleConfig
                             fadeIn.setDuration(500);
                             fadeIn.start();
 
-                            ObjectAnimator objectAnimator01 = ObjectAnimator.ofFloat(rlLockedPuzzleInfoHolder, "alpha", 1f, 0f);
+                            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(rlLockedPuzzleInfoHolder, "alpha", 1f, 0f);
 
-                            objectAnimator01.setStartDelay(1500);
-                            objectAnimator01.setDuration(500);
-                            objectAnimator01.start();
-                            objectAnimator01.addListener(new Animator.AnimatorListener() {
+                            fadeOut.setStartDelay(1500);
+                            fadeOut.setDuration(500);
+                            fadeOut.start();
+                            fadeOut.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -293,12 +292,12 @@ public class MainActivity extends CustomFragmentActivity implements PuzzleConfig
                 fadeIn.setDuration(500);
                 fadeIn.start();
 
-                ObjectAnimator objectAnimator01 = ObjectAnimator.ofFloat(rlLockedPuzzleInfoHolder, "alpha", 1f, 0f);
+                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(rlLockedPuzzleInfoHolder, "alpha", 1f, 0f);
 
-                objectAnimator01.setStartDelay(1500);
-                objectAnimator01.setDuration(500);
-                objectAnimator01.start();
-                objectAnimator01.addListener(new Animator.AnimatorListener() {
+                fadeOut.setStartDelay(1500);
+                fadeOut.setDuration(500);
+                fadeOut.start();
+                fadeOut.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -382,7 +381,7 @@ public class MainActivity extends CustomFragmentActivity implements PuzzleConfig
             puzzleStatus.setImageResource(R.drawable.puzzlepaused);
 
             rlLockedPuzzleInfoHolder.setVisibility(View.GONE);
-        }else if((puzzleGameState == PuzzleGame.PuzzleGameState.SOLVED) || ((UIApplication.listOfPuzzleGames != null) && (UIApplication.listOfPuzzleGames.get(puzzleIndex) != null) && (UIApplication.listOfPuzzleGames.get(puzzleIndex).alreadySolved == true))){
+        }else if((puzzleGameState == PuzzleGame.PuzzleGameState.SOLVED) || ((UIApplication.listOfPuzzleGames != null) && (UIApplication.listOfPuzzleGames.get(puzzleIndex) != null) && (UIApplication.listOfPuzzleGames.get(puzzleIndex).alreadySolved))){
             puzzleStatus.setImageResource(R.drawable.puzzlesolved);
 
             rlLockedPuzzleInfoHolder.setVisibility(View.GONE);

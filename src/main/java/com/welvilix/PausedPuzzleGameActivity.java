@@ -41,7 +41,7 @@ public class PausedPuzzleGameActivity extends CustomActivity {
 			public void onFinish() {
 				// The blurred bitmap is shown only if it exists and is not recycled; otherwise the
 				// plain preview stays.
-				if (UIApplication.bluredBitmap != null && UIApplication.bluredBitmap.isRecycled() == false) {
+				if (UIApplication.bluredBitmap != null && !UIApplication.bluredBitmap.isRecycled()) {
 					((UIApplication) getApplicationContext()).playSound(122);
 					imgPreview.setImageBitmap(UIApplication.bluredBitmap);
 				}

@@ -135,9 +135,8 @@ public class PuzzleConfigActivity extends CustomFragmentActivity {
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rllp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rllp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            int px = UIApplication.convertDipToPixels(10f,
+            rllp.topMargin = UIApplication.convertDipToPixels(10f,
                     getApplicationContext());
-            rllp.topMargin = px;
             imgPreview.setLayoutParams(rllp);
             imgSchema.setLayoutParams(rllp);
         }
@@ -238,7 +237,7 @@ public class PuzzleConfigActivity extends CustomFragmentActivity {
                 } else {
                     // Out of energy: API 14 and up shows the invite dialog, older versions only
                     // show a toast.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         rlInviteFriendsDialog.setVisibility(View.VISIBLE);
                     } else
                         Toast.makeText(getApplicationContext(), getString(R.string.wait_to_refill_energy), Toast.LENGTH_SHORT).show();
@@ -267,7 +266,7 @@ public class PuzzleConfigActivity extends CustomFragmentActivity {
                 int step = 1;
                 // progress / step is integer division, so Math.round has no effect. With a step of
                 // 1 progress stays unchanged; a larger step would floor it to a multiple.
-                progress = (int) (Math.round(progress / step) * step);
+                progress = Math.round(progress / step) * step;
                 seekBar.setProgress(progress);
 
                 // Progress 0 maps to 3x3, so progress 2 gives a 5x5 grid.
@@ -360,7 +359,7 @@ public class PuzzleConfigActivity extends CustomFragmentActivity {
                 ((UIApplication) getApplicationContext()).decrementEnergy();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 rlInviteFriendsDialog.setVisibility(View.VISIBLE);
             } else
                 Toast.makeText(getApplicationContext(), getString(R.string.wait_to_refill_energy), Toast.LENGTH_SHORT).show();

@@ -27,9 +27,7 @@ public class PuzzleSolvedActivity extends CustomActivity {
 	 */
 	public static int randInt(int min, int max) {
 
-	    Random rand = new Random();
-	    int randomNum = rand.nextInt((max - min) + 1) + min;
-	    return randomNum;
+	    return new Random().nextInt((max - min) + 1) + min;
 	}
 	
 	boolean lockedForAnimation=false,lockedForSavePressed=false;

@@ -15,8 +15,7 @@ public class CustomActivity extends Activity {
     public void onResume() {
         super.onResume();
         Log.e("PUZZLE_LOGIC", "foreground");
-        UIApplication myApp = (UIApplication) this.getApplication();
-        myApp.stopActivityTransitionTimer();
+        ((UIApplication) this.getApplication()).stopActivityTransitionTimer();
     }
 
     @Override

@@ -15,8 +15,7 @@ public class CustomFragmentActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         Log.e("PUZZLE_LOGIC", "foreground");
-        UIApplication myApp = (UIApplication) this.getApplication();
-        myApp.stopActivityTransitionTimer();
+        ((UIApplication) this.getApplication()).stopActivityTransitionTimer();
     }
 
     @Override

@@ -145,8 +145,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
                 else
                 {
-                    AlarmService alarm = new AlarmService(context);
-                    alarm.stopAlarm("com.action.reminder");
+                    new AlarmService(context).stopAlarm("com.action.reminder");
                 }
 
         }
